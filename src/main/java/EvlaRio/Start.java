@@ -43,8 +43,11 @@ public class Start {
     env.put(Context.SECURITY_CREDENTIALS, new Common().decode_pass(settings.getProperty("adminPassword")));
     try {
       DirContext ctx = new InitialDirContext(env);
-      ctx.getAttributes(settings.getProperty("searchBase"));
-      ctx.close();
+      try {
+        ctx.getAttributes(settings.getProperty("searchBase"));
+      } finally {
+        ctx.close();
+      }
       test_result = "Success";
     } catch (Exception e) {
       test_result = e.toString();
